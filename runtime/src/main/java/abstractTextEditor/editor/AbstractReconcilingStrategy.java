@@ -1,18 +1,25 @@
 package abstractTextEditor.editor;
 
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
+import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.reconciler.DirtyRegion;
 import org.eclipse.jface.text.reconciler.IReconcilingStrategy;
+import org.eclipse.jface.text.reconciler.IReconcilingStrategyExtension;
 
 /**
  * Reparses the whole document on each reconcile, then refreshes folding, outline, problem markers
- * and colouring on the UI thread.
+ * and colouring on the UI thread. The first reconcile runs when a document is opened.
  */
-public class AbstractReconcilingStrategy implements IReconcilingStrategy {
+public class AbstractReconcilingStrategy implements IReconcilingStrategy,
+        IReconcilingStrategyExtension {
     
     protected AbstractTextEditor editor;
+    
+    protected IDocument document;
     
     public AbstractReconcilingStrategy(AbstractTextEditor editor) {
         this.editor = editor;
@@ -20,6 +27,16 @@ public class AbstractReconcilingStrategy implements IReconcilingStrategy {
     
     @Override
     public void setDocument(IDocument document) {
+        this.document = document;
+    }
+    
+    @Override
+    public void setProgressMonitor(IProgressMonitor monitor) {
+    }
+    
+    @Override
+    public void initialReconcile() {
+        reconcile(new Region(0, document.getLength()));
     }
     
     @Override
@@ -34,8 +51,9 @@ public class AbstractReconcilingStrategy implements IReconcilingStrategy {
         editor.async(new Runnable() {
             @Override
             public void run() {
-                // The viewer is gone once the editor is closed.
-                ITextViewer viewer = (ITextViewer) editor.getAdapter(ITextViewer.class);
+                // The editor's text operation target is its viewer; it is gone once the editor is
+                // closed.
+                ITextViewer viewer = (ITextViewer) editor.getAdapter(ITextOperationTarget.class);
                 if (viewer == null)
                     return;
                 editor.updateFoldingStructure(editor.getFoldings());

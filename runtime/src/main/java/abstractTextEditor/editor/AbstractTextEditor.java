@@ -215,6 +215,8 @@ public abstract class AbstractTextEditor extends TextEditor {
                 .getLanguageInformations()
                 .getKeywordsToLanguage(), this);
         super.initializeEditor();
+        // Only this provider attaches the comment partitioner that colouring relies on.
+        setDocumentProvider(new DocumentProvider());
 
         // Created after super.initializeEditor() and before init(), so subclasses can use config
         // inside init().

@@ -19,6 +19,7 @@ public class TODOWorkflow extends DSLWorkflow {
 	public void run(DSLRoot dslroot) {
 		TODOVisitor v = new TODOVisitor();
 		CommonVisitor.run(v, (ASTNode) dslroot.getAst());
+		dslroot.addAnnotation(AbstractAnnotationFilter.TODOS, v.getTodos());
 		te.addTask(v.getTodos());
 	}
 

@@ -79,10 +79,10 @@ public class SourcePositionCollectorCommonConcreteVisitor extends CommonConcrete
         }
         int offset = 0;
         
-        // On line 1 the column is returned unchanged.
+        // On line 1 the offset is the 1-based column less one.
         if(pos.getLine() == 1)
         {
-            offset = pos.getColumn();
+            offset = pos.getColumn() - 1;
             return offset;
         }
 

@@ -1,0 +1,10 @@
+package example;
+
+import abstractTextEditor.editor.AbstractEditorLanguageHandler;
+
+public class AutomatonLanguageHandler extends AbstractEditorLanguageHandler {
+    
+    public AutomatonLanguageHandler() {
+        fragments.add(new AutomatonFragmentHandler());
+    }
+}
