@@ -1,10 +1,13 @@
 package example;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mc.DSLRoot;
 import mc.ProblemReport;
+
+import org.eclipse.jface.text.hyperlink.IHyperlinkDetector;
 
 import abstractTextEditor.editor.AbstractAnnotationFilter;
 import abstractTextEditor.editor.AbstractEditorLanguageHandler;
@@ -28,8 +31,17 @@ public class AutomatonEditor extends AbstractTextEditor {
     
     protected DSLRoot<ASTAutomaton> root;
     
+    protected AutomatonHyperlinkDetector hyperlinkDetector;
+    
+    /**
+     * Hands in content assist, hyperlinks and hover.
+     */
     @Override
     protected void init() {
+        contentProcessor = new AutomatonCompletion(this);
+        hyperlinkDetector = new AutomatonHyperlinkDetector(this);
+        setHyperLinkDetectors(Collections.<IHyperlinkDetector> singletonList(hyperlinkDetector));
+        textHover = new AutomatonTextHover(this);
     }
     
     @Override
@@ -66,6 +78,7 @@ public class AutomatonEditor extends AbstractTextEditor {
         root = parser.parse(getText());
         reports = parser.getProblemReports();
         getAnnotationFilter().run(root);
+        hyperlinkDetector.setRoot(root);
         new SetAstWorkflow(DSLRoot.class, this).run(root);
         if (root.getAst() != null) {
             new SegmentAndFoldingWorkflow(DSLRoot.class, this).run(root);

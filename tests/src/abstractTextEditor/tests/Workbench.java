@@ -6,7 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -32,10 +34,18 @@ public class Workbench {
             p.create(null);
         p.open(null);
         IFile file = p.getFile(path);
+        folders(file.getParent());
         if (file.exists())
             file.delete(true, null);
         file.create(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), true, null);
         return file;
+    }
+
+    static void folders(IContainer c) throws CoreException {
+        if (!c.exists()) {
+            folders(c.getParent());
+            ((IFolder) c).create(true, true, null);
+        }
     }
 
     public static IWorkbenchPage page() {

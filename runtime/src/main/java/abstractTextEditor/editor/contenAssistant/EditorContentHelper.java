@@ -55,7 +55,7 @@ public class EditorContentHelper {
 				char c = doc.getChar(n);
 				for (int i = 0; i < defaultLineDelimiters.length; i++) {
 					if (c == defaultLineDelimiters[i])
-						return doc.get(n + 1, offset - n);
+						return doc.get(n + 1, offset - n - 1);
 				}
 			} catch (BadLocationException e) {
 				e.printStackTrace();
@@ -474,7 +474,7 @@ public class EditorContentHelper {
 				while (currentCursorPos < start || currentCursorPos > start + elementName.length()) {
 
 					start = lineInfo.getOffset() + line.indexOf(elementName, firstindex + 1);
-					firstindex = line.indexOf(elementName, firstindex);
+					firstindex = line.indexOf(elementName, firstindex + 1);
 					if (++counter > 50){
 						break;
 					}
