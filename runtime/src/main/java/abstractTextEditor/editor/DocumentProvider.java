@@ -1,10 +1,18 @@
 package abstractTextEditor.editor;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentPartitioner;
 import org.eclipse.jface.text.rules.DefaultPartitioner;
 import org.eclipse.jface.text.rules.IPredicateRule;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.editors.text.FileDocumentProvider;
 
 /**
@@ -38,6 +46,24 @@ public class DocumentProvider extends FileDocumentProvider {
       document.setDocumentPartitioner(partitioner);
     }
     return document;
+  }
+
+  /**
+   * Also reads files outside the workspace, which the file document provider leaves empty.
+   */
+  @Override
+  protected boolean setDocumentContent(IDocument document, IEditorInput editorInput, String encoding)
+      throws CoreException {
+    if (editorInput instanceof IURIEditorInput && !(editorInput instanceof IFileEditorInput)) {
+      try (InputStream in = EFS.getStore(((IURIEditorInput) editorInput).getURI()).openInputStream(
+          EFS.NONE, null)) {
+        setDocumentContent(document, in, encoding);
+      } catch (IOException e) {
+        throw new CoreException(Status.error(e.getMessage(), e));
+      }
+      return true;
+    }
+    return super.setDocumentContent(document, editorInput, encoding);
   }
 
   /**
