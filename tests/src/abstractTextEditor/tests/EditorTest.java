@@ -72,18 +72,14 @@ public class EditorTest {
         assertNotNull(tree.getItem(0).getImage());
         assertEquals("[Open, Open -> Closed, Closed]", labels(tree.getItem(0)));
 
-        action(outline, "Sort").setChecked(true);
-        action(outline, "Sort").run();
+        toggle(outline, "Sort", true);
         assertEquals("[Closed, Open, Open -> Closed]", labels(tree.getItem(0)));
-        action(outline, "Sort").setChecked(false);
-        action(outline, "Sort").run();
+        toggle(outline, "Sort", false);
         assertEquals("[Open, Open -> Closed, Closed]", labels(tree.getItem(0)));
 
-        action(outline, "Hide transitions").setChecked(true);
-        action(outline, "Hide transitions").run();
+        toggle(outline, "Hide transitions", true);
         assertEquals("[Open, Closed]", labels(tree.getItem(0)));
-        action(outline, "Hide transitions").setChecked(false);
-        action(outline, "Hide transitions").run();
+        toggle(outline, "Hide transitions", false);
         assertEquals("[Open, Open -> Closed, Closed]", labels(tree.getItem(0)));
 
         Segment closed = (Segment) tree.getItem(0).getItem(2).getData();
@@ -99,11 +95,15 @@ public class EditorTest {
         return s.append("]").toString();
     }
 
-    static IAction action(TheContentOutlinePage outline, String toolTip) {
+    /** Checks or unchecks the outline's toolbar toggle with this tool tip, as a click does. */
+    static void toggle(TheContentOutlinePage outline, String toolTip, boolean checked) {
         for (IContributionItem item : outline.getSite().getActionBars().getToolBarManager().getItems()) {
             IAction action = ((ActionContributionItem) item).getAction();
-            if (toolTip.equals(action.getToolTipText()))
-                return action;
+            if (toolTip.equals(action.getToolTipText())) {
+                action.setChecked(checked);
+                action.run();
+                return;
+            }
         }
         throw new AssertionError("no action " + toolTip);
     }

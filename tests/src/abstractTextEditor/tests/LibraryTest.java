@@ -62,7 +62,7 @@ public class LibraryTest {
         return Files.createTempDirectory(name).toFile();
     }
 
-    static Bundle install(File location, String symbolicName) throws Exception {
+    static Bundle install(File location) throws Exception {
         Bundle b = FrameworkUtil.getBundle(LibraryTest.class).getBundleContext()
                 .installBundle("reference:file:" + location.getAbsolutePath() + (location.isDirectory() ? "/" : ""));
         b.start();
@@ -99,7 +99,7 @@ public class LibraryTest {
         File built = new File(folder, "target/t-1.jar");
         built.getParentFile().mkdirs();
         built.createNewFile();
-        Bundle jarBundle = install(jar, "t.jarbundle"), folderBundle = install(folder, "t.folderbundle");
+        Bundle jarBundle = install(jar), folderBundle = install(folder);
         IPath besideJdt = PluginHelper.getJDTPath().removeLastSegments(1);
         File fallback = besideJdt.append("t-fallback.jar").toFile();
         try {
