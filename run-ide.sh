@@ -9,7 +9,18 @@ cd "$(dirname "$0")"
 W=$PWD/tests/target/work
 [ -f "$W/configuration/config.ini" ] || { echo "run 'mvn verify' first" >&2; exit 1; }
 FW=$(sed -n 's/^osgi.framework=file\\:\(.*\)$/\1/p' "$W/configuration/config.ini")
-exec java -Dosgi.os=linux -Dosgi.ws=gtk -Dosgi.noShutdown=false \
-  -cp "$FW" org.eclipse.core.runtime.adaptor.EclipseStarter \
+# EclipseStarter.main reads osgi.noShutdown from its own properties, not from -D, and sets it to
+# true, which keeps the framework and the JVM running after File > Exit; this small launcher sets
+# it to false there, so that main stops both.
+cat > "$W/Start.java" <<'EOF'
+public class Start {
+  public static void main(String[] args) throws Exception {
+    org.eclipse.core.runtime.adaptor.EclipseStarter.setInitialProperties(
+        java.util.Map.of("osgi.noShutdown", "false"));
+    org.eclipse.core.runtime.adaptor.EclipseStarter.main(args);
+  }
+}
+EOF
+exec java -Dosgi.os=linux -Dosgi.ws=gtk -cp "$FW" "$W/Start.java" \
   -install "$W" -configuration "$W/configuration" -data "${DATA:-$W/data}" \
   -application org.eclipse.ui.ide.workbench "$@"

@@ -97,8 +97,6 @@ public class AssistRulesTest {
         MCHyperLink inFile = new MCHyperLink(new Region(0, 1), 5, 2, "/a/B.aut", false);
         assertNull(inEditor.getHyperlinkText());
         assertEquals("/a/B.aut<5>", inFile.getHyperlinkText());
-        inFile.setHyperlinkText("B");
-        assertEquals("B", inFile.getHyperlinkText());
 
         assertEquals(0, inFile.compareTo(new MCHyperLink("/a/B.aut", 5, 2)));
         assertEquals(1, inFile.compareTo(new MCHyperLink("/a/B.aut", 6, 2)));

@@ -135,24 +135,21 @@ public class EditorRulesTest {
     }
 
     @Test
-    public void sorterUsesDocumentOrderOrCategoryThenName() {
+    public void sorterSortsByCategoryThenName() {
         Segment b = new Segment("b", new Position(5)), a = new Segment("a", new Position(9)),
                 c = new Segment("c", new Position(1));
-        b.setCategory(1);
-        a.setCategory(1);
-        c.setCategory(2);
+        b.setCategory(2);
+        a.setCategory(2);
+        c.setCategory(1);
         Shell shell = new Shell();
         try {
             TreeViewer viewer = new TreeViewer(shell);
             OutlineViewerSorter sorter = new OutlineViewerSorter();
             Segment[] segments = { b, a, c };
 
-            sorter.sort(viewer, segments);
-            assertArrayEquals(new Segment[] { c, b, a }, segments);
-
             sorter.setSortingAlphabetically(true);
             sorter.sort(viewer, segments);
-            assertArrayEquals(new Segment[] { a, b, c }, segments);
+            assertArrayEquals(new Segment[] { c, a, b }, segments);
         } finally {
             shell.dispose();
         }

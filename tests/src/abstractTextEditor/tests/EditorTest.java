@@ -122,7 +122,8 @@ public class EditorTest {
 
     @Test
     public void formatPrettyPrintsAndKeepsTheCaret() throws Exception {
-        page().showView(IPageLayout.ID_OUTLINE);
+        // with the Outline view closed, the editor has no outline page to update
+        page().hideView(page().showView(IPageLayout.ID_OUTLINE));
         AutomatonEditor editor = open(file("p", "format.aut", "automaton Door {state Open;   Open->Open;}"));
         editor.selectAndReveal(5, 0);
 

@@ -238,6 +238,16 @@ public class LibraryTest {
         assertEquals("Undeclared state Y 3:8", describe(reports.get(0)));
         assertEquals("Undeclared state Z 5:1", describe(reports.get(1)));
         assertEquals("Undeclared state Q 6:3", describe(reports.get(2)));
+
+        var selecting = new AutomatonAnalyzer() {
+            ProblemReport select(ProblemReport first, ProblemReport second) {
+                return selectBottomMostSemanticViolation(first, second);
+            }
+        };
+        ProblemReport lower = new ProblemReport(ProblemReport.Type.ERROR, "lower", 5, 1);
+        ProblemReport right = new ProblemReport(ProblemReport.Type.ERROR, "right", 4, 9);
+        assertSame(lower, selecting.select(lower, new ProblemReport(ProblemReport.Type.ERROR, "upper", 4, 7)));
+        assertSame(right, selecting.select(right, new ProblemReport(ProblemReport.Type.ERROR, "left", 4, 7)));
     }
 
     static String describe(ProblemReport r) {

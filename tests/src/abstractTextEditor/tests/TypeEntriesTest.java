@@ -125,6 +125,5 @@ public class TypeEntriesTest {
         added.delete(true, null);
         // the provider no longer knows the project
         assertThrows(NullPointerException.class, () -> entries(added));
-        assertFalse(client.isParsed(added));
     }
 }

@@ -126,7 +126,8 @@ public abstract class AbstractTextEditor extends TextEditor {
                 // Tells the provider the document changed, so listeners see the formatted text.
                 getDocumentProvider().changed(
                         ((DocumentProvider) getDocumentProvider()).getDocument(getEditorInput()));
-                fOutlinePage.update();
+                if (fOutlinePage != null)
+                    fOutlinePage.update();
             }
         }
 
