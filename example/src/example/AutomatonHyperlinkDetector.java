@@ -29,12 +29,13 @@ public class AutomatonHyperlinkDetector extends AbstractHyperlinkDetector {
         List<MCHyperLink> links = new ArrayList<MCHyperLink>();
         if (offsetNode instanceof ASTName && root != null) {
             String name = ((ASTName) offsetNode).getName();
+            String text = document.get();
             for (ASTNode element : ((ASTAutomaton) root.getAst()).getElements()) {
                 if (element instanceof ASTState && ((ASTState) element).getName().equals(name)) {
-                    int start = getOffSet(element.get_SourcePositionStart(), document.get());
+                    int start = getOffSet(element.get_SourcePositionStart(), text);
                     links.add(new MCHyperLink(new Region(getOffSet(
-                            offsetNode.get_SourcePositionStart(), document.get()), name.length()),
-                            start, getOffSet(element.get_SourcePositionEnd(), document.get()) - start,
+                            offsetNode.get_SourcePositionStart(), text), name.length()),
+                            start, getOffSet(element.get_SourcePositionEnd(), text) - start,
                             editor));
                 }
             }
