@@ -7,17 +7,23 @@ import java.util.List;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.Region;
+import org.eclipse.jface.text.templates.Template;
 import org.junit.jupiter.api.Test;
 
 import abstractTextEditor.editor.contenAssistant.EditorContentHelper;
 import abstractTextEditor.editor.contenAssistant.MCCompletionProposal;
+import abstractTextEditor.editor.contenAssistant.MCTemplate;
+import abstractTextEditor.editor.hyperlinkDetection.HyperlinkTestVisitor;
 import abstractTextEditor.editor.hyperlinkDetection.MCHyperLink;
 import abstractTextEditor.editor.hyperlinkDetection.SourcePositionCollectorCommonConcreteVisitor;
 import example.ASTAutomaton;
 import example.ASTName;
 import example.ASTTransition;
 import example.AutomatonParser;
+import example.AutomatonPrettyPrinter;
 import mc.DSLRoot;
+import mc.ast.ASTCNode;
+import mc.ast.ASTNode;
 import mc.ast.CommonVisitor;
 import mc.ast.SourcePosition;
 
@@ -38,6 +44,21 @@ public class AssistRulesTest {
         assertEquals("c", EditorContentHelper.getLastRealPrefix(new Document("x c ;"), 5));
         assertEquals(';', EditorContentHelper.getLastChar(doc, 4));
         assertEquals(7, EditorContentHelper.getOffSet(new SourcePosition(2, 3), doc.get()));
+    }
+
+    @Test
+    public void keywordsBeforeAndAfterTheCursorOnItsLine() {
+        IDocument doc = new Document("x\nstate a; Open -> b;\n");
+        int cursor = doc.get().indexOf("Open");
+        assertTrue(EditorContentHelper.currentLineContainsKeywordsBeforeOffset(doc, cursor, List.of("state")));
+        assertTrue(EditorContentHelper.currentLineContainsKeywordsAfterOffset(doc, cursor, List.of("->")));
+        assertFalse(EditorContentHelper.currentLineContainsKeywordsAfterOffset(doc, cursor, List.of("state")));
+    }
+
+    @Test
+    public void templateGivesItsContextType() {
+        Template template = new MCTemplate("n", "d", null, "automaton", true, "p");
+        assertEquals("automaton", template.getContextTypeId());
     }
 
     @Test
@@ -99,8 +120,30 @@ public class AssistRulesTest {
         assertEquals("/a/B.aut<5>", inFile.getHyperlinkText());
 
         assertEquals(0, inFile.compareTo(new MCHyperLink("/a/B.aut", 5, 2)));
-        assertEquals(1, inFile.compareTo(new MCHyperLink("/a/B.aut", 6, 2)));
+        assertEquals(-1, inFile.compareTo(new MCHyperLink("/a/B.aut", 6, 2)));
         assertEquals(1, inFile.compareTo(inEditor));
         assertEquals(0, inEditor.compareTo(new MCHyperLink(new Region(3, 1), 5, 2, (example.AutomatonEditor) null)));
+    }
+
+    static class Nodes extends HyperlinkTestVisitor {
+        Nodes(ASTNode outer, ASTNode inner) {
+            super(new AutomatonPrettyPrinter());
+            offsets.put(outer, new int[] { 0, 20 });
+            offsets.put(inner, new int[] { 5, 8 });
+        }
+    }
+
+    @Test
+    public void hyperlinkNodeLookups() {
+        // the hash codes put the outer node first in the map
+        ASTNode outer = new ASTCNode() { public int hashCode() { return 0; } };
+        ASTNode inner = new ASTCNode() { public int hashCode() { return 1; } };
+        Nodes nodes = new Nodes(outer, inner);
+        assertSame(inner, nodes.getNodeFromOffset(6));
+        assertSame(outer, nodes.getNodeFromOffset(12));
+        assertNull(nodes.getNodeBySourcePositionStart(new SourcePosition(1, 1)));
+
+        SourcePositionCollectorCommonConcreteVisitor blank = new SourcePositionCollectorCommonConcreteVisitor("\n\n");
+        assertEquals(2, blank.getOffSet(new SourcePosition(3, 1)));
     }
 }

@@ -122,6 +122,10 @@ public class AssistTest {
         ITextSelection selection = (ITextSelection) ((AutomatonEditor) active).getSelectionProvider().getSelection();
         assertEquals(17, selection.getOffset());
         assertEquals(11, selection.getLength());
+
+        // a file outside the workspace that is not there opens nothing
+        new MCHyperLink(new Region(0, 1), 0, 0, "/Gone.aut", false).open();
+        assertEquals(new FileEditorInput(other), page().getActiveEditor().getEditorInput());
     }
 
     @Test

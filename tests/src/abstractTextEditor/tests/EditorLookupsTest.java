@@ -78,12 +78,12 @@ public class EditorLookupsTest {
 
     @Test
     public void filenameOfAFileOutsideTheWorkspace() throws Exception {
-        File outside = new File(Files.createTempDirectory("outside").toFile(), "Out.aut");
+        File outside = new File(Files.createTempDirectory("out side").toFile(), "Out.aut");
         Files.writeString(outside.toPath(), TEXT);
         AutomatonEditor editor = (AutomatonEditor) IDE.openEditorOnFileStore(page(),
                 EFS.getLocalFileSystem().getStore(outside.toURI()));
 
-        assertEquals(outside.getAbsolutePath().substring(1), editor.getFilename());
+        assertEquals(outside.getAbsolutePath(), editor.getFilename());
         assertEquals(TEXT, editor.getText());
         assertNull(editor.getProject());
         assertNull(editor.getPathOfFilefolder());
@@ -113,5 +113,9 @@ public class EditorLookupsTest {
         for (ExecutionParameter p : tool.getParameters().getAnalyses())
             names.add(p.getName());
         assertEquals(List.of("load", "parse", "zero", "check"), names);
+        DSLTool noParse = new DSLTool();
+        noParse.getParameters().getAnalyses().add(new ExecutionParameter("ALL", "load"));
+        lookups.insertAfterParsing(noParse);
+        assertEquals("zero", noParse.getParameters().getAnalyses().get(1).getName());
     }
 }

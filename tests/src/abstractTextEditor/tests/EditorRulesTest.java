@@ -24,6 +24,7 @@ import abstractTextEditor.editor.GrammarCommonConcreteVisitor;
 import abstractTextEditor.editor.MCWordRule;
 import abstractTextEditor.editor.OutlineViewerSorter;
 import abstractTextEditor.editor.Segment;
+import abstractTextEditor.editor.SurroundingVisitor;
 import example.ASTAutomaton;
 import example.ASTState;
 import example.ASTTransition;
@@ -64,6 +65,28 @@ public class EditorRulesTest {
         assertEquals(Set.of("a", "b"), Set.copyOf(keywords.get("if")));
         assertEquals(Set.of("a", "b"), Set.copyOf(keywords.get("else")));
         assertEquals(Set.of("b"), Set.copyOf(keywords.get("then")));
+        assertEquals(Set.of("a"), Set.copyOf(base.getKeywords().get("if")));
+        Fragment both = new Fragment("d");
+        both.addSuperEditorFragmentHandler(new Fragment("c", "if"));
+        both.addSuperEditorFragmentHandler(base);
+        assertEquals(Set.of("a", "c", "d"), Set.copyOf(both.getKeywords().get("if")));
+    }
+
+    static class Surrounding extends SurroundingVisitor {
+        ASTCNode best() {
+            return best;
+        }
+    }
+
+    @Test
+    public void surroundingNodeIsTheLastToStartBeforeTheWord() {
+        ASTAutomaton ast = new AutomatonParser("f").parse("automaton A {\n  state X;\n}").getAst();
+        Surrounding v = new Surrounding();
+        v.setStartOfWord(new SourcePosition(3, 1));
+
+        CommonVisitor.run(v, ast);
+
+        assertSame(ast.getElements().get(0), v.best());
     }
 
     @Test

@@ -42,6 +42,10 @@ public class TypeEntriesTest {
             super("aut", KIND);
         }
 
+        File firstFile(File path) {
+            return getFirstFile(path);
+        }
+
         @Override
         public void addEntryFromResource(IResource resource) {
             String name = getQualifiedNameFromPath(resource.getFullPath());
@@ -125,5 +129,29 @@ public class TypeEntriesTest {
         added.delete(true, null);
         // the provider no longer knows the project
         assertThrows(NullPointerException.class, () -> entries(added));
+
+        // a file without the postfix beside the symbol table files stays
+        File notes = new File(symtab(project), "door/notes.txt");
+        notes.createNewFile();
+        client.deleteEntryFromResource(project.getFile("src/main/door/Front.aut"));
+        assertEquals(Set.of("door.Side"), entries(project));
+        assertFalse(new File(symtab(project), "door/Front-Exported-" + KIND).exists());
+        assertTrue(notes.exists());
+    }
+
+    @Test
+    public void firstModelFileIsFoundAfterOtherEntries() throws Exception {
+        File dir = Files.createTempDirectory("models").toFile();
+        File empty = new File(dir, "empty");
+        empty.mkdir();
+        File model = new File(dir, "Door.aut");
+        model.createNewFile();
+        File ordered = new File(dir.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return new File[] { empty, model };
+            }
+        };
+        assertEquals(model, new AutomatonTypes().firstFile(ordered));
     }
 }

@@ -1,5 +1,6 @@
 package abstractTextEditor.editor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mc.DSLRoot;
@@ -30,6 +31,9 @@ public abstract class AbstractAnnotationFilter<B extends DSLRoot<?>> extends DSL
 	public abstract List<Position> getFoldings();
 
 	public List<TODO> getTodos() {
+		// Before run there are no todos, as there are no positions.
+		if(bRoot == null)
+			return new ArrayList<>();
 		return (List<TODO>) bRoot.getAnnotation(TODOS);
 	}
 

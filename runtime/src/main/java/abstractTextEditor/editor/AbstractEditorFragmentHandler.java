@@ -39,7 +39,13 @@ public abstract class AbstractEditorFragmentHandler {
 			Collection<AbstractEditorFragmentHandler> allSupers = getAllSuperEditorFragmentHandlers();
 			for(AbstractEditorFragmentHandler ed :allSupers){
 				Map<String, Collection<String>> supers = ed.getKeywords();
-				keywords.putAll(supers);
+				// Copies, so the super's own collections stay as they are and the IDs of a keyword
+				// that several supers define are joined.
+				for(Map.Entry<String, Collection<String>> e : supers.entrySet()){
+					if(!keywords.containsKey(e.getKey()))
+						keywords.put(e.getKey(), new HashSet<String>());
+					keywords.get(e.getKey()).addAll(e.getValue());
+				}
 				inheritedKeywords.addAll(supers.keySet());
 			}
 			//process inherited keywords

@@ -17,6 +17,7 @@ import mc.ast.SourcePosition;
 import mc.ast.Visitor;
 import mc.helper.NameHelper;
 
+import org.eclipse.core.filesystem.URIUtil;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
@@ -246,9 +247,10 @@ public abstract class AbstractTextEditor extends TextEditor {
             }
             curr++;
         }
+        // Without a "parse" the parameter is appended after the last analysis.
         if (indexOfParse == -1)
-            indexOfParse = curr;
-        analysis.add((curr + 1), par);
+            indexOfParse = curr - 1;
+        analysis.add((indexOfParse + 1), par);
 
     }
 
@@ -352,8 +354,8 @@ public abstract class AbstractTextEditor extends TextEditor {
         else if (getEditorInput() instanceof FileStoreEditorInput) {
             FileStoreEditorInput inp = ((FileStoreEditorInput) getEditorInput());
             inp.getURI().getPath();
-            // Drops the leading slash of the URI path, so "/C:/x/a.mc" becomes "C:/x/a.mc".
-            return inp.getURI().getRawPath().substring(1);
+            // The decoded local path, with "/" separators: "/x/a b.mc", or "C:/x/a.mc" on Windows.
+            return URIUtil.toPath(inp.getURI()).toString();
         }
         return null;
     }
@@ -431,7 +433,7 @@ public abstract class AbstractTextEditor extends TextEditor {
             }
         }
         // Notifies listeners even when no markers were changed.
-        getDocumentProvider().changed(getDocumentProvider().getDocument(null));
+        getDocumentProvider().changed(getDocumentProvider().getDocument(getEditorInput()));
     }
 
     /**
@@ -471,7 +473,7 @@ public abstract class AbstractTextEditor extends TextEditor {
                         theMap.put(IMarker.MESSAGE, todo.getMessage());
                         theMap.put(IMarker.LINE_NUMBER, todo.getLine());
                         if (todo.getType() == TODO.Type.TODO) {
-                            theMap.put(IMarker.SEVERITY, IMarker.TASK);
+                            theMap.put(IMarker.SEVERITY, IMarker.SEVERITY_INFO);
                             // Task markers created here cannot be edited by the user.
                             theMap.put(IMarker.USER_EDITABLE, Boolean.FALSE);
                             MarkerUtilities.createMarker(theFile, theMap, IMarker.TASK);

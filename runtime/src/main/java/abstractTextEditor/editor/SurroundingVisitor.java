@@ -28,10 +28,9 @@ public class SurroundingVisitor extends CommonConcreteVisitor {
     public void visit(ASTNode n) {
         try {
             
-            // Line and column are each compared with startOfWord separately.
+            // Positions are compared by line, then column.
             if (n.get_SourcePositionStart() != null
-                    && n.get_SourcePositionStart().getLine() <= this.startOfWord.getLine()
-                    && n.get_SourcePositionStart().getColumn() <= this.startOfWord.getColumn()) {
+                    && n.get_SourcePositionStart().compareTo(this.startOfWord) <= 0) {
                 if (this.best != null) {
                     if (n.get_SourcePositionStart().getLine() > this.best.get_SourcePositionStart()
                             .getLine()) {

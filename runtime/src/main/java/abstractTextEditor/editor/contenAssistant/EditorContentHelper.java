@@ -453,7 +453,7 @@ public class EditorContentHelper {
 				int ctr = 0;
 				String part = line;
 				// Counts the occurrences of elementName in the line.
-				for (int i = 0; i < part.length(); i++) {
+				for (int i = 0; i < line.length(); i++) {
 					if (part.contains(elementName)) {
 						ctr++;
 						part = part.substring(part.indexOf(elementName) + elementName.length(), part.length());
@@ -525,7 +525,8 @@ public class EditorContentHelper {
 	}
 	
 	public static boolean currentLineContainsKeywordsBeforeOffset(IDocument doc, int offset, List<String> keywords){
-		String currentLine = getCurrentLine(doc, offset);
+		// The document line's text before offset, which the cut below measures from lineStart.
+		String currentLine = getLineStart(doc, offset);
 		int lineStart = 0;
 		try {
 			lineStart = doc.getLineOffset(doc.getLineOfOffset(offset));
@@ -547,10 +548,12 @@ public class EditorContentHelper {
 	}		
 	
 	public static boolean currentLineContainsKeywordsAfterOffset(IDocument doc, int offset, List<String> keywords){
-		String currentLine = getCurrentLine(doc, offset);
+		// The whole document line, which the cut below measures from lineStart.
+		String currentLine = "";
 		int lineStart = 0;
 		try {
 			lineStart = doc.getLineOffset(doc.getLineOfOffset(offset));
+			currentLine = doc.get(lineStart, doc.getLineLength(doc.getLineOfOffset(offset)));
 		} catch (BadLocationException e1) {
 			MCG.addError("0xA0911 location doesnt exist/ offset out of range");
 		}

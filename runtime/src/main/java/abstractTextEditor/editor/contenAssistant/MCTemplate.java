@@ -40,7 +40,7 @@ public class MCTemplate extends Template
 		return description;
 	}
 
-	public String getContextTypeID() {
+	public String getContextTypeId() {
 		return contextTypeID;
 	}
 

@@ -30,16 +30,18 @@ public class HyperlinkTestVisitor extends ConcreteVisitor {
 
     public ASTNode getNodeFromOffset(int offset)
     {
-        // Returns the first match in HashMap order, which with nested ranges is not necessarily
-        // the innermost node. Both bounds are inclusive.
+        // Of the nested ranges containing offset, the narrowest is the innermost node. Both bounds
+        // are inclusive.
+        ASTNode ret = null;
         for(ASTNode n : offsets.keySet())
         {
             if(offset >= offsets.get(n)[0] && offset <= offsets.get(n)[1])
             {
-                return n;
+                if(ret == null || offsets.get(n)[1] - offsets.get(n)[0] < offsets.get(ret)[1] - offsets.get(ret)[0])
+                    ret = n;
             }
         }
-        return null;
+        return ret;
     }
 
     public ASTNode getNodeBySourcePositionStart(SourcePosition p)
@@ -65,8 +67,8 @@ public class HyperlinkTestVisitor extends ConcreteVisitor {
             }
         }
         
-        // Throws EmptyStackException when no stored range contains p.
-        return ret.pop();
+        // null when no stored range contains p
+        return ret.isEmpty() ? null : ret.pop();
     }
 
 }

@@ -195,14 +195,10 @@ public class MCHyperLink
             // normalize path separators
             String fullpath = targetFileName.replace('\\', '/');
             
-            // Portable form uses '/' like the normalized fullpath, so the prefix lengths line up.
-            String workspacePath = ResourcesPlugin.getWorkspace().getRoot().getLocation().toPortableString();
-          
-            // bite off the beginning of a filename to turn it into a ifile path
-            String ifilePath = fullpath.substring(workspacePath.length());
-            IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(ifilePath));
-            // A missing workspace file falls through to the file-store or external branches.
-            if(file.exists())
+            // the workspace file at that location; null for a file outside the workspace
+            IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(fullpath));
+            // A missing or outside file falls through to the file-store or external branches.
+            if(file != null && file.exists())
             {
                 try {
                     IDE.openEditor(page,file);
@@ -284,14 +280,12 @@ public class MCHyperLink
   
     /* Provides the following comparison scheme:
      * lnk1 == lnk2 if the target file, position and length are equal
-     * otherwise 1 is returned
+     * otherwise editor targets come first, then by file name, position and length
      */
     @Override
     public int compareTo(MCHyperLink lnk)
     {
-        // Returns only 0 or 1, never a negative value, so it tells equal targets apart but gives
-        // no ordering for sorting.
-        if(lnk.targetFileName == null ^ targetFileName == null) return 1; // hyperlinks point to different things
+        if(lnk.targetFileName == null ^ targetFileName == null) return targetFileName == null ? -1 : 1; // hyperlinks point to different things
 
         // With no file on either side, only position and length are compared; the editors
         // themselves are not.
@@ -303,6 +297,8 @@ public class MCHyperLink
         if(lnk.targetFileName != null && lnk.targetFileName.equals(targetFileName)) // different files or other editor
             if(lnk.targetJumpPosition == targetJumpPosition && lnk.targetLength == targetLength) return 0; // same files and same position in that file
 
-        return 1; // target values differ...
+        // target values differ...
+        if(targetFileName != null && !targetFileName.equals(lnk.targetFileName)) return targetFileName.compareTo(lnk.targetFileName);
+        return targetJumpPosition != lnk.targetJumpPosition ? Integer.compare(targetJumpPosition, lnk.targetJumpPosition) : Integer.compare(targetLength, lnk.targetLength);
     } 
 }

@@ -54,8 +54,8 @@ public class SourcePositionCollectorCommonConcreteVisitor extends CommonConcrete
     public void countLines() {
         // lineCounts maps line n to the number of characters through line n plus n-1 separators.
         // Example: "ab\ncde" gives {1:2, 2:6}.
-        String[] lines = content.split("\n");
-        // Content made only of newlines splits to an empty array, so this throws.
+        // -1 keeps trailing empty lines, so content made only of newlines still has a first line.
+        String[] lines = content.split("\n", -1);
         String currentLine = lines[0];
         int counter = currentLine.length();
         lineCounts.put(new Integer(1), new Integer(counter));

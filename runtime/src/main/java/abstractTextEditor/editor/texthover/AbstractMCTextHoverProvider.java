@@ -79,6 +79,11 @@ public abstract class AbstractMCTextHoverProvider implements ITextHover,
 		
 		int length = 0;
 		
+		// An empty text has no word to widen to.
+		if (s.length() == 0) {
+			return new Region(0, 0);
+		}
+		
 		// determine new start
 		if (start >= s.length()) {
 			start = s.length() - 1;

@@ -87,7 +87,7 @@ public class ContentAssistTypeProvider implements Runnable {
 		}
 	}
 	
-	public void addEntry(IProject project, String kind, ISTEntry singleEntry) {
+	public synchronized void addEntry(IProject project, String kind, ISTEntry singleEntry) {
 		if (!allEntries.containsKey(project)) {
 			allEntries.put(project, new HashMap<String, Collection<Pair<String,ISTEntry>>>());
 		}
@@ -108,7 +108,7 @@ public class ContentAssistTypeProvider implements Runnable {
 		getLogger().log(status);
 	}
 	
-	public void deleteEntry(IProject project, String kind, String name, String symtabdir) {
+	public synchronized void deleteEntry(IProject project, String kind, String name, String symtabdir) {
 		if (allEntries.containsKey(project)) {
 			if (allEntries.containsKey(project)
 	    			&& allEntries.get(project).containsKey(kind)) {
@@ -139,6 +139,10 @@ public class ContentAssistTypeProvider implements Runnable {
 		    		if (entry.isFile()) {
 			    		String stName = entry.getName();
 			    		String postfix = symbolPostfixes.get(project).get(kind);
+			    		// A file without the postfix holds no entry.
+			    		if (stName.indexOf(postfix) < 0) {
+			    			continue;
+			    		}
 						// Keeps the part before the postfix; with "-Exported-", a file
 						// "Foo-Exported-" followed by anything matches the simple name "Foo".
 						stName = stName.substring(0, stName.indexOf(postfix));
@@ -164,7 +168,7 @@ public class ContentAssistTypeProvider implements Runnable {
 	/**
 	 * Deletes all entries, symtab-kinds, etc. that exist for a project.
 	 */
-	public void deleteProjectEntries(IProject project) {
+	public synchronized void deleteProjectEntries(IProject project) {
 		// Postfixes are kept, so a project initialized again keeps its earlier postfix.
 		if (allEntries.containsKey(project))
 			allEntries.remove(project);
@@ -173,7 +177,7 @@ public class ContentAssistTypeProvider implements Runnable {
 		}
 	}
 	
-	public Collection<Pair<String, ISTEntry>> getEntries(IProject project, String kind) {
+	public synchronized Collection<Pair<String, ISTEntry>> getEntries(IProject project, String kind) {
 		return allEntries.get(project).get(kind);
 	}
 	
@@ -195,8 +199,8 @@ public class ContentAssistTypeProvider implements Runnable {
 		return workspace;
 	}
 
-	public void initLoad(IProject project, String kind, SymbolTableInterface symtab) {
-		// Before the loader finishes, this stores the collection that is already present again.
+	public synchronized void initLoad(IProject project, String kind, SymbolTableInterface symtab) {
+		// Holds the lock, so a loader that finishes meanwhile stores its entries after this put.
 		allEntries.get(project).put(kind, getEntriesWithRefresh(project, kind, symtab));
 	}
 
@@ -205,7 +209,7 @@ public class ContentAssistTypeProvider implements Runnable {
 		initProject(project, kind, "-Exported-");
 	}
 	
-	public void initProject(IProject project, String kind, String symbolPostfix) {
+	public synchronized void initProject(IProject project, String kind, String symbolPostfix) {
 		if (!allEntries.containsKey(project)) {
 			allEntries.put(project, new HashMap<String, Collection<Pair<String,ISTEntry>>>());
 		}
@@ -226,7 +230,7 @@ public class ContentAssistTypeProvider implements Runnable {
 		}
 	}
 	
-	public void refreshEntries(IProject project, String kind, SymbolTableInterface symtab, boolean forceLoading) {
+	public synchronized void refreshEntries(IProject project, String kind, SymbolTableInterface symtab, boolean forceLoading) {
 		Map<String, TypeLoader> projectJobs = loadingMap.get(project);
 		TypeLoader runningLoader = projectJobs.get(kind);
 		// A running loader is left alone unless forced; otherwise any existing loader is cancelled

@@ -56,7 +56,10 @@ public abstract class TypeContentProviderClient extends AbstractContentProviderC
 		if (path.isDirectory()) {
 			File[] files = path.listFiles();
 			for (File sub : files) {
-				return getFirstFile(sub);
+				File first = getFirstFile(sub);
+				if (first != null) {
+					return first;
+				}
 			}
 		}
 		else if (path.exists() 

@@ -17,7 +17,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 
 /**
- * Job that loads entries on its own thread, so cancelling can stop that thread.
+ * Job that loads entries on its own thread; cancelling interrupts that thread, which then stores
+ * nothing.
  */
 public class TypeLoader extends Job implements Runnable {
 	
@@ -46,11 +47,11 @@ public class TypeLoader extends Job implements Runnable {
 	}
 	
 	/**
-	 * Called by Job.cancel while the job runs. It stops the loading thread and ends the job as
+	 * Called by Job.cancel while the job runs. It interrupts the loading thread and ends the job as
 	 * cancelled.
 	 */
 	protected void canceling() {
-		loadingThread.stop();
+		loadingThread.interrupt();
 		IStatus status = new Status(IStatus.INFO, ContentAssistTypeProvider.PLUGIN_ID,
 				"Stopping job " + getName()); 
 		ContentAssistTypeProvider.getInstance().getLogger().log(status);
@@ -101,6 +102,10 @@ public class TypeLoader extends Job implements Runnable {
 			ContentAssistTypeProvider.getInstance().getLogger().log(s);
 		}
 		
+		// A cancelled load stores nothing; canceling has already ended the job.
+		if (loadingThread.isInterrupted()) {
+			return;
+		}
 		// Runs even after a failure, so a failed load replaces the kind's entries with an empty
 		// list.
 		ContentAssistTypeProvider.getInstance().updateEntries(getProject(), getKind(), entries);
