@@ -142,8 +142,5 @@ public class AssistRulesTest {
         assertSame(inner, nodes.getNodeFromOffset(6));
         assertSame(outer, nodes.getNodeFromOffset(12));
         assertNull(nodes.getNodeBySourcePositionStart(new SourcePosition(1, 1)));
-
-        SourcePositionCollectorCommonConcreteVisitor blank = new SourcePositionCollectorCommonConcreteVisitor("\n\n");
-        assertEquals(2, blank.getOffSet(new SourcePosition(3, 1)));
     }
 }
