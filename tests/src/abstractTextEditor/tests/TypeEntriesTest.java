@@ -97,7 +97,7 @@ public class TypeEntriesTest {
     @Test
     public void entriesFollowModelFilesConfigurationAndProjects() throws Exception {
         IProject project = file("types", "build.cfg", "name x\nconfig {\n  a\n}\n").getProject();
-        exported(project, "Front");
+        File front = exported(project, "Front");
         AutomatonTypes client = new AutomatonTypes();
 
         client.earlyStartup();
@@ -135,7 +135,7 @@ public class TypeEntriesTest {
         notes.createNewFile();
         client.deleteEntryFromResource(project.getFile("src/main/door/Front.aut"));
         assertEquals(Set.of("door.Side"), entries(project));
-        assertFalse(new File(symtab(project), "door/Front-Exported-" + KIND).exists());
+        assertFalse(front.exists());
         assertTrue(notes.exists());
     }
 
