@@ -99,8 +99,8 @@ public class ListDialog<T> extends TitleAreaDialog {
 
   public T openAndReturnSelected() {
     int index = open();
-    // Both -1 and -2 yield null.
-    if (index != -1 && index != -2) {
+    // Both -1 and CANCELLED yield null.
+    if (index != -1 && index != CANCELLED) {
       return items[index];
     }
     return null;
