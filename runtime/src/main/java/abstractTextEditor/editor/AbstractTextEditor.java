@@ -125,8 +125,7 @@ public abstract class AbstractTextEditor extends TextEditor {
             if (s != null) {
                 AbstractTextEditor.this.setText(s);
                 // Tells the provider the document changed, so listeners see the formatted text.
-                getDocumentProvider().changed(
-                        ((DocumentProvider) getDocumentProvider()).getDocument(getEditorInput()));
+                getDocumentProvider().changed(getDocumentProvider().getDocument(getEditorInput()));
                 if (fOutlinePage != null)
                     fOutlinePage.update();
             }
@@ -316,7 +315,7 @@ public abstract class AbstractTextEditor extends TextEditor {
     }
 
     public String getText() {
-        return (getDocumentProvider().getDocument(getEditorInput())).get();
+        return getDocumentProvider().getDocument(getEditorInput()).get();
     }
 
     public void setText(String text) {
@@ -327,7 +326,7 @@ public abstract class AbstractTextEditor extends TextEditor {
         Point loc = styledText.getCaret().getLocation();
         int off = styledText.getCaretOffset();
 
-        ((DocumentProvider) getDocumentProvider()).getDocument(getEditorInput()).set(text);
+        getDocumentProvider().getDocument(getEditorInput()).set(text);
         if (fOutlinePage != null)
             fOutlinePage.update();
 

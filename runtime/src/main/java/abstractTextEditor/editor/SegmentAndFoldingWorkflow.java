@@ -14,7 +14,7 @@ public class SegmentAndFoldingWorkflow extends DSLWorkflow {
     
     
     public SegmentAndFoldingWorkflow(Class<?> responsibleClass, AbstractTextEditor te) {
-        super((Class) responsibleClass);
+        super(responsibleClass);
         this.te = te;
     }
     

@@ -7,7 +7,7 @@ public class SetAstWorkflow extends DSLWorkflow {
     private AbstractTextEditor te;
     
     public SetAstWorkflow(Class<?> responsibleClass, AbstractTextEditor te) {
-        super((Class) responsibleClass);
+        super(responsibleClass);
         this.te = te;
     }
     

@@ -165,7 +165,7 @@ public abstract class MCAutoCompletion<T extends MCContext>
 	protected void init(ITextViewer viewer, int offset, DSLRoot<?> root, String prefix)
 	{
 		this.root = root;
-		this.symtab = new SymbolTableInterface((DSLRoot) root);
+		this.symtab = new SymbolTableInterface(root);
 		
 		this.document = viewer.getDocument();
 		this.viewer = viewer;

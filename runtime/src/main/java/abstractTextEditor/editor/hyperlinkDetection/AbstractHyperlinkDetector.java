@@ -156,7 +156,7 @@ public abstract class AbstractHyperlinkDetector implements IHyperlinkDetector {
         // Walks backwards from offset to the nearest key that has nodes; offset 0 is the last key
         // tried.
         while(i >= 0 && nodes == null) {
-            nodes = (List<ASTNode>) collector.get(new Integer(i));
+            nodes = collector.get(new Integer(i));
             i--;
         }
         if(nodes == null || nodes.size() == 0) {
