@@ -42,7 +42,7 @@ public abstract class AbstractAnnotationFilter<B extends DSLRoot<?>> extends DSL
 		// Before run, or without a POSITIONS annotation, an empty map is returned instead of null.
 		if(bRoot == null)
 			return new MultiHashMap<>();
-		Object ret = bRoot.getAnnotation("POSITIONS");
+		Object ret = bRoot.getAnnotation(AbstractTextEditor.SOURCEPOSITIONS_ID);
 		if( ret == null)
 			return new MultiHashMap<>();
 		else

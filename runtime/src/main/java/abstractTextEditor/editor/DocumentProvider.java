@@ -32,9 +32,9 @@ public class DocumentProvider extends FileDocumentProvider {
     if (document != null) {
       // Content types the partitioner may assign. The scanner below has rules for only two comment
       // kinds; everything else becomes the default content type.
-      String[] partitions = new String[] { "multiline_comment",
-          "singleline_comment",
-          "monticore_string", IDocument.DEFAULT_CONTENT_TYPE
+      String[] partitions = new String[] { PartitionScanner.MULTILINE_COMMENT,
+          PartitionScanner.SINGLELINE_COMMENT,
+          PartitionScanner.MC_STRING, IDocument.DEFAULT_CONTENT_TYPE
       };
       PartitionScanner ps = getScanner();
       IDocumentPartitioner partitioner = new DefaultPartitioner(

@@ -21,7 +21,7 @@ public class SourcePositionCollectorWorkflow extends DSLWorkflow {
         // parsed from.
         SourcePositionCollectorCommonConcreteVisitor vis = new SourcePositionCollectorCommonConcreteVisitor(editor.getText());
         CommonVisitor.run(vis,(ASTNode)dslroot.getAst());
-        // Readers of this annotation must look it up under the same "POSITIONS" key.
-        dslroot.addAnnotation("POSITIONS",vis.getOffsetPositionMap());
+        // Readers of this annotation must look it up under the same key.
+        dslroot.addAnnotation(AbstractTextEditor.SOURCEPOSITIONS_ID,vis.getOffsetPositionMap());
     }
 }
