@@ -26,7 +26,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.Position;
@@ -136,8 +135,7 @@ public abstract class AbstractTextEditor extends TextEditor {
     @Override
     protected void createActions() {
         super.createActions();
-        IAction action = new FormatAction();
-        setAction(FormatAction.ID, action);
+        setAction(FormatAction.ID, new FormatAction());
     }
 
     public SourceViewerConfig getConfig() {
@@ -340,8 +338,7 @@ public abstract class AbstractTextEditor extends TextEditor {
             IFileEditorInput inp = ((IFileEditorInput) getEditorInput());
             String raw = inp.getFile().getRawLocation().toString();
             // Drops the last "/" segment, so "/ws/p/a.mc" becomes "/ws/p".
-            raw = raw.substring(0, raw.lastIndexOf("/"));
-            return raw;
+            return raw.substring(0, raw.lastIndexOf("/"));
         }
         return null;
     }
@@ -441,13 +438,12 @@ public abstract class AbstractTextEditor extends TextEditor {
      * name. Callers treat "" as "this file".
      */
     protected String getOriginalResourceOfProblemReport(ProblemReport report) {
-        String empty = "";
         if (report.getResource() != null && getFilename() != null) {
             String simpleRes = NameHelper.getSimpleNameFromFilename(report
                     .getResource());
-            return getFilename().endsWith(simpleRes) ? empty : simpleRes;
+            return getFilename().endsWith(simpleRes) ? "" : simpleRes;
         }
-        return empty;
+        return "";
     }
 
     /**

@@ -71,7 +71,7 @@ public class DocumentProvider extends FileDocumentProvider {
    */
   protected PartitionScanner getScanner() {
     // Rules are limited to single line comments and empty multi line comments.
-    PartitionScanner ps = new PartitionScanner() {
+    return new PartitionScanner() {
 
       @Override
       protected IPredicateRule[] getRules() {
@@ -80,6 +80,5 @@ public class DocumentProvider extends FileDocumentProvider {
       }
 
     };
-    return ps;
   }
 }

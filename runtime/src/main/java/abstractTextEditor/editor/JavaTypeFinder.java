@@ -74,7 +74,6 @@ public class JavaTypeFinder {
    */
   public static final Map<String, Set<String>> getAllJavaTypes(
       IProject project) {
-    IJavaProject javaProject = JavaCore.create(project);
-    return getAllJavaTypes(javaProject);
+    return getAllJavaTypes(JavaCore.create(project));
   }
 }

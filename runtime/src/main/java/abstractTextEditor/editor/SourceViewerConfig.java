@@ -151,9 +151,7 @@ public class SourceViewerConfig extends TextSourceViewerConfiguration {
         
         // Non-incremental: the strategy always gets the whole document, not just the changed
         // region.
-        MonoReconciler reconciler = new MonoReconciler(strategy, false);
-        
-        return reconciler;
+        return new MonoReconciler(strategy, false);
     }
     
     @Override

@@ -92,9 +92,7 @@ public class PluginHelper {
 		}
 		String fullPath = new File(local.getPath()).getAbsolutePath();
 		
-		IPath path = Path.fromOSString(fullPath);
-		
-		return path;
+		return Path.fromOSString(fullPath);
 	}
 	
 	/** Bundle export the runtime jar */
@@ -157,10 +155,8 @@ public class PluginHelper {
 		}
 		String fullPath = new File(local.getPath()).getAbsolutePath();
 		
-		IPath ostpPath = Path.fromOSString(fullPath);
-		
 		// The existence of the jar is not checked.
-		return ostpPath.addTrailingSeparator().append("junit.jar");
+		return Path.fromOSString(fullPath).addTrailingSeparator().append("junit.jar");
 	}
 	
 	public static IPath getPath_MCJava() {

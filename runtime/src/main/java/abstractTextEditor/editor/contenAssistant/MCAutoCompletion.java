@@ -150,8 +150,7 @@ public abstract class MCAutoCompletion<T extends MCContext>
 				.getEditorLanguageHandler().getLanguageInformations()
 				.getKeywordsToLanguage();
 		for (Map.Entry<String, Collection<String>> entry : kw.entrySet()) {
-			Collection<String> val = entry.getValue();
-			if (val.contains(languageID)) {
+			if (entry.getValue().contains(languageID)) {
 				keywords.add(entry.getKey());
 			}
 		}

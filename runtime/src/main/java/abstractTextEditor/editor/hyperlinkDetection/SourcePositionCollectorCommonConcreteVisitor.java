@@ -82,8 +82,7 @@ public class SourcePositionCollectorCommonConcreteVisitor extends CommonConcrete
         // On line 1 the offset is the 1-based column less one.
         if(pos.getLine() == 1)
         {
-            offset = pos.getColumn() - 1;
-            return offset;
+            return pos.getColumn() - 1;
         }
 
         int line = pos.getLine()-1;
