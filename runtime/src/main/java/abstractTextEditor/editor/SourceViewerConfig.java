@@ -167,9 +167,9 @@ public class SourceViewerConfig extends TextSourceViewerConfiguration {
     @Override
     public ITextHover getTextHover(ISourceViewer sourceViewer, String contentType) {
         // An editor-supplied hover replaces the default for every content type.
-        ITextHover tmp = editor.getTextHover();
-        if (tmp != null) {
-            return tmp;
+        ITextHover hover = editor.getTextHover();
+        if (hover != null) {
+            return hover;
         }
         return super.getTextHover(sourceViewer, contentType);
     }

@@ -30,8 +30,8 @@ public class TypeContentProviderDeltaVisitor implements IResourceDeltaVisitor {
 	 */
 	protected String relevantContent;
 	
-	public TypeContentProviderDeltaVisitor(TypeContentProviderClient client2) {
-		client = client2;
+	public TypeContentProviderDeltaVisitor(TypeContentProviderClient client) {
+		this.client = client;
 	}
 
 	@Override
