@@ -17,7 +17,6 @@ import abstractTextEditor.editor.hyperlinkDetection.HyperlinkTestVisitor;
 import abstractTextEditor.editor.hyperlinkDetection.MCHyperLink;
 import abstractTextEditor.editor.hyperlinkDetection.SourcePositionCollectorCommonConcreteVisitor;
 import example.ASTAutomaton;
-import example.ASTName;
 import example.ASTTransition;
 import example.AutomatonParser;
 import example.AutomatonPrettyPrinter;

@@ -691,7 +691,7 @@ public abstract class AbstractTextEditor extends TextEditor {
             }
             AbstractTextEditor.this.reports.add(r);
         }
-    };
+    }
 
     public List<IHyperlinkDetector> getHyperLinkDetectors() {
         return hyperLinkDetectors;
